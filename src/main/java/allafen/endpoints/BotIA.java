@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class BotIA {
 
-    private static final String IP = "203.0.113.10";
+    private static final String IP = System.getProperty("ceres.ip", "203.0.113.10");
     
     private static final DAO_CERES dao_ceres = new DAO_CERES(IP);
 
@@ -533,7 +533,7 @@ public class BotIA {
     MediaType mediaType = MediaType.parse("application/json");
     RequestBody body = RequestBody.create(mediaType, "{\r\n  \"faturaId\": \""+fatura_id+"\"\r\n}");
     Request request = new Request.Builder()
-      .url("https://api.example/backend/app/v1/finance/generate-url")
+      .url(System.getProperty("dataceres.url", "https://api.example/backend") + "/app/v1/finance/generate-url")
       .method("POST", body)
       .addHeader("Content-Type", "application/json")
       .addHeader("Authorization", "YOUR_API_KEY")
@@ -557,7 +557,7 @@ public class BotIA {
       MediaType mediaType = MediaType.parse("application/json");
       RequestBody body = RequestBody.create(mediaType, "{\r\n  \"pedidoId\": \""+pedido_id+"\"\r\n}");
       Request request = new Request.Builder()
-        .url("https://api.example/backend/app/v1/order/generate-url")
+        .url(System.getProperty("dataceres.url", "https://api.example/backend") + "/app/v1/order/generate-url")
         .method("POST", body)
         .addHeader("Content-Type", "application/json")
         .addHeader("Authorization", "YOUR_API_KEY")
