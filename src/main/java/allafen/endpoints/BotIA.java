@@ -67,7 +67,7 @@ public class BotIA {
                     if(msg_recebida!=null)
                         if(!msg_recebida.trim().isEmpty()){
                             //verifica se tem alguma número equivalente a uma opcao
-                            if(msg_recebida.trim().matches("\\d+"))//verifica se a mensagem recebida é um número
+                            if(msg_recebida.trim().matches("\\d{1,9}"))//verifica se a mensagem recebida é um número (que cabe em int)
                             {
                                 int opcao = Integer.parseInt(msg_recebida.trim());
                                 for(Setor_bot sb:config.getOpcoes())

@@ -120,6 +120,7 @@ class BotIATest {
         String cliente = novoCliente();
         assertEquals(MENU, conversa(cliente, "oi"));
         assertEquals(MENU, conversa(cliente, "9"));
+        assertEquals(MENU, conversa(cliente, "12345678909"));
     }
 
     @Test
