@@ -113,7 +113,6 @@ public class DAO_CERES {
             if (par.isEmpty())
                 continue;
             String[] chaveValor = par.split("=", 2);
-            String coluna = nome(chaveValor[0]);
             String[] operacao = chaveValor[1].split("\\.", 2);
             if (chaveValor[0].equals("order")) {
                 List<String> colunas = new ArrayList<>();
@@ -121,9 +120,12 @@ public class DAO_CERES {
                     colunas.add(nome(c));
                 ordem = " order by " + String.join(",", colunas);
             } else if (chaveValor[1].equals("not.is.null")) {
-                condicoes.add(coluna + " is not null");
-            } else if (operacao[0].equals("eq") || operacao[0].equals("gt")) {
-                condicoes.add(coluna + (operacao[0].equals("eq") ? " = ?" : " > ?"));
+                condicoes.add(nome(chaveValor[0]) + " is not null");
+            } else if (operacao[0].equals("eq")) {
+                condicoes.add(nome(chaveValor[0]) + " = ?");
+                valores.add(operacao[1]);
+            } else if (operacao[0].equals("gt")) {
+                condicoes.add(nome(chaveValor[0]) + " > ?");
                 valores.add(operacao[1]);
             } else {
                 throw new IllegalArgumentException("Filtro não suportado: " + par);
