@@ -63,7 +63,7 @@ public class BotIA {
                     //como é o menu inicial vamos ver se a pessoa selecionou alguma das opções ou vai mandar tudo de novo
                     //tenta ler o texto da mensagem recebida 
                     boolean menu_inicial = true;//a principio true
-                    Setor_bot opcao_selecioada = null;
+                    Setor_bot opcao_selecionada = null;
                     if(msg_recebida!=null)
                         if(!msg_recebida.trim().isEmpty()){
                             //verifica se tem alguma número equivalente a uma opcao
@@ -72,15 +72,15 @@ public class BotIA {
                                 int opcao = Integer.parseInt(msg_recebida.trim());
                                 for(Setor_bot sb:config.getOpcoes())
                                     if(sb.getNumero()==opcao){
-                                        opcao_selecioada = sb;
+                                        opcao_selecionada = sb;
                                         menu_inicial = false;
                                         break;
                                     }  
                                 //caso opcao_selecionada é null redireciona para o menu inicial
                                 //verifica se a opcao selecionada é segunda via do laudo por estar vindo do menu enviado a primeira vez e depois a pessoa 
                                 //e a segunda via estiver desativada
-                                if(!segunda_via_ativa && opcao_selecioada!=null && opcao_selecioada.getTipo().equals("Segunda via laudo"))
-                                    opcao_selecioada = null;
+                                if(!segunda_via_ativa && opcao_selecionada!=null && opcao_selecionada.getTipo().equals("Segunda via laudo"))
+                                    opcao_selecionada = null;
                             }
                             else//chama o menu inicial
                                 menu_inicial = true;
@@ -89,9 +89,9 @@ public class BotIA {
                         //envia mensagem do fluxo inicial para o cliente
                             envia_mensagem_inicial(config, mensagem, protocolo);
                     }
-                    else if(opcao_selecioada!=null){
+                    else if(opcao_selecionada!=null){
                         //verifica se a opcao é tipo setor
-                        if(opcao_selecioada.getTipo().equalsIgnoreCase("Setor")){
+                        if(opcao_selecionada.getTipo().equalsIgnoreCase("Setor")){
                             //verifica se está dentro do horario de atendimento
                             String resultado = verificarDisponibilidadeAtendimento(config);
                             if(!resultado.equals("OK")){
@@ -104,7 +104,7 @@ public class BotIA {
                                 envia_mensagem_inicial(config, mensagem, protocolo);
                             }
                             else{ //dentro do horario de atendimento
-                                protocolo.setResponsavel("*"+opcao_selecioada.getNome()+":"+opcao_selecioada.getView_usuarios());
+                                protocolo.setResponsavel("*"+opcao_selecionada.getNome()+":"+opcao_selecionada.getView_usuarios());
                                 protocolo.setFluxo(Protocolo.FLUXO_CHAT_USUARIO);
                                 String msg = "Aguarde um momento por favor.";
                                 MensagemBot resposta = criaResposta(mensagem, msg,"BOT",config);//envia mensagem
@@ -113,14 +113,14 @@ public class BotIA {
                             //atualiza o protocolo
                             dao_bot.updateObject(protocolo, "protocolo?id=eq."+protocolo.getId());
                         }
-                        else if(opcao_selecioada.getTipo().equalsIgnoreCase("Encerrar")){
+                        else if(opcao_selecionada.getTipo().equalsIgnoreCase("Encerrar")){
                             protocolo.setStatus(Protocolo.ENCERRADO_USUARIO);
                             MensagemBot resposta = criaResposta(mensagem, config.getMensagem_encerrado_cliente(),"BOT",config);//envia mensagem
                             NodeInterface.sendMessage(resposta);
                             //atualiza o protocolo
                             dao_bot.updateObject(protocolo, "protocolo?id=eq."+protocolo.getId());
                         }
-                        else if(opcao_selecioada.getTipo().equalsIgnoreCase("Segunda via laudo")){
+                        else if(opcao_selecionada.getTipo().equalsIgnoreCase("Segunda via laudo")){
                             if(protocolo.getIdentificacao()==null || protocolo.getIdentificacao().equals("")){
                                 protocolo.setFluxo(Protocolo.FLUXO_AUTENTICANDO_LAUDO);
                                 String msg = "Digite sua identificação CPF ou CNPJ (apenas números).";
@@ -131,7 +131,7 @@ public class BotIA {
                             }
 
                         }
-                        else if(opcao_selecioada.getTipo().equalsIgnoreCase("Segunda via fatura")){
+                        else if(opcao_selecionada.getTipo().equalsIgnoreCase("Segunda via fatura")){
                                 protocolo.setFluxo(Protocolo.FLUXO_SEGUNDAVIA_FATURA);
                                 String msg = "Digite sua identificação CPF ou CNPJ (apenas números).";
                                 MensagemBot resposta = criaResposta(mensagem, msg,"BOT",config);//envia mensagem
