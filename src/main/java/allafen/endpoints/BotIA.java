@@ -311,7 +311,7 @@ public class BotIA {
             {
                 if(fatura.getDataceres_id()!=null){
                     resposta +="\n📄Fatura "+fatura.toString()+" - "+CampoData.dataToString(fatura.getData());
-                    resposta +="\n  📎"+getFaturaLikDataCeres(fatura.getDataceres_id())+"\n";
+                    resposta +="\n  📎"+getFaturaLinkDataCeres(fatura.getDataceres_id())+"\n";
                 }
             }
         }
@@ -527,7 +527,7 @@ public class BotIA {
      * Obtem o link da fatura gerada no serviço externo de cobrança
      * 
      */
-    public static String getFaturaLikDataCeres(String fatura_id) throws Exception{
+    public static String getFaturaLinkDataCeres(String fatura_id) throws Exception{
     OkHttpClient client = new OkHttpClient().newBuilder()
       .build();
     MediaType mediaType = MediaType.parse("application/json");
@@ -551,7 +551,7 @@ public class BotIA {
      * Obtem o link do pedido gerado no serviço externo
      * 
      */
-    public static String getPedidoLikDataCeres(String pedido_id) throws Exception {
+    public static String getPedidoLinkDataCeres(String pedido_id) throws Exception {
       OkHttpClient client = new OkHttpClient().newBuilder()
         .build();
       MediaType mediaType = MediaType.parse("application/json");

@@ -225,7 +225,7 @@ class BotIATest {
 
     @Test
     void linkDoPedidoVemDoServicoDeCobranca() throws Exception {
-        assertEquals("http://curto.example/123", BotIA.getPedidoLikDataCeres("123"));
+        assertEquals("http://curto.example/123", BotIA.getPedidoLinkDataCeres("123"));
         assertEquals("{\r\n  \"pedidoId\": \"123\"\r\n}", servidor.takeRequest().getBody().readUtf8());
     }
 
