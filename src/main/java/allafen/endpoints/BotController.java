@@ -23,10 +23,10 @@ public class BotController {
     public ResponseEntity<String> getStatus(@RequestParam("fone") String fone) {
         try {
             boolean conectado = NodeInterface.isConectado(fone);
-            String json = getMesageJson(conectado ? "CONECTADO" : "DESCONECTADO");
+            String json = getMessageJson(conectado ? "CONECTADO" : "DESCONECTADO");
             return new ResponseEntity<>(json, HttpStatus.OK);
         } catch (Exception e) {
-            String errorJson = getMesageJson("ERRO: " + e.getMessage());
+            String errorJson = getMessageJson("ERRO: " + e.getMessage());
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(errorJson);
         }
     }
@@ -38,13 +38,13 @@ public class BotController {
             // A missing or empty phoneNumber gets 400 before any session call is made.
             if (fone == null || fone.isEmpty()) {
                 return ResponseEntity.badRequest()
-                        .body(getMesageJson("ERRO: Número de telefone é obrigatório!"));
+                        .body(getMessageJson("ERRO: Número de telefone é obrigatório!"));
             }
             NodeInterface.conecta(fone);
-            String json = getMesageJson("OK");
+            String json = getMessageJson("OK");
             return new ResponseEntity<>(json, HttpStatus.OK);
         } catch (Exception e) {
-            String errorJson = getMesageJson("ERRO: " + e.getMessage());
+            String errorJson = getMessageJson("ERRO: " + e.getMessage());
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(errorJson);
         }
     }
@@ -54,10 +54,10 @@ public class BotController {
         try {
             // The base64 QR string is sent back as the message value.
             String qrCodeBase64 = NodeInterface.getQrCodeString(fone);
-            String json = getMesageJson(qrCodeBase64);
+            String json = getMessageJson(qrCodeBase64);
             return new ResponseEntity<>(json, HttpStatus.OK);
         } catch (Exception e) {
-            String errorJson = getMesageJson("ERRO: " + e.getMessage());
+            String errorJson = getMessageJson("ERRO: " + e.getMessage());
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(errorJson);
         }
     }
@@ -68,15 +68,15 @@ public class BotController {
             String fone = requestBody.get("phoneNumber");
             if (fone == null || fone.isEmpty()) {
                 return ResponseEntity.badRequest()
-                        .body(getMesageJson("ERRO: Número de telefone é obrigatório!"));
+                        .body(getMessageJson("ERRO: Número de telefone é obrigatório!"));
             }
             // A missing session still returns 200. Callers must read the message text to tell
             // success from not found.
             boolean ok = NodeInterface.forceRemove(fone);
-            String json = getMesageJson(ok ? "OK: sessão removida" : "ERRO: sessão não encontrada");
+            String json = getMessageJson(ok ? "OK: sessão removida" : "ERRO: sessão não encontrada");
             return new ResponseEntity<>(json, HttpStatus.OK);
         } catch (Exception e) {
-            String errorJson = getMesageJson("ERRO: " + e.getMessage());
+            String errorJson = getMessageJson("ERRO: " + e.getMessage());
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(errorJson);
         }
     }
@@ -87,13 +87,13 @@ public class BotController {
             String fone = requestBody.get("phoneNumber");
             if (fone == null || fone.isEmpty()) {
                 return ResponseEntity.badRequest()
-                        .body(getMesageJson("ERRO: Número de telefone é obrigatório!"));
+                        .body(getMessageJson("ERRO: Número de telefone é obrigatório!"));
             }
             boolean ok = NodeInterface.stop(fone);
-            String json = getMesageJson(ok ? "OK: sessão encerrada" : "ERRO: sessão não encontrada");
+            String json = getMessageJson(ok ? "OK: sessão encerrada" : "ERRO: sessão não encontrada");
             return new ResponseEntity<>(json, HttpStatus.OK);
         } catch (Exception e) {
-            String errorJson = getMesageJson("ERRO: " + e.getMessage());
+            String errorJson = getMessageJson("ERRO: " + e.getMessage());
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(errorJson);
         }
     }
@@ -146,22 +146,22 @@ public class BotController {
             String botConfigIdStr = requestBody.get("botConfigId");
             if (botConfigIdStr == null || botConfigIdStr.isEmpty()) {
                 return ResponseEntity.badRequest()
-                        .body(getMesageJson("ERRO: botConfigId é obrigatório!"));
+                        .body(getMessageJson("ERRO: botConfigId é obrigatório!"));
             }
             // A non-numeric id throws here and is answered with 500, not 400.
             Long botConfigId = Long.parseLong(botConfigIdStr);
             BotIA.limparConfigCache(botConfigId);
-            return ResponseEntity.ok(getMesageJson("Cache limpo para botConfigId=" + botConfigId));
+            return ResponseEntity.ok(getMessageJson("Cache limpo para botConfigId=" + botConfigId));
         } catch (Exception e) {
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR)
-                    .body(getMesageJson("Erro ao limpar cache: " + e.getMessage()));
+                    .body(getMessageJson("Erro ao limpar cache: " + e.getMessage()));
         }
     }
 
     /**
      * Builds a one-field JSON object by hand. A null message yields the quoted text "null".
      */
-    private String getMesageJson(String mensagem) {
+    private String getMessageJson(String mensagem) {
         // Escape characters that would break the JSON string
         String texto = mensagem == null ? null : mensagem.replace("\\", "\\\\").replace("\"", "\\\"")
                 .replace("\n", "\\n").replace("\r", "\\r");
