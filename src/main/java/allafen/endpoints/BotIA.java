@@ -96,9 +96,8 @@ public class BotIA {
                             String resultado = verificarDisponibilidadeAtendimento(config);
                             if(!resultado.equals("OK")){
                                 //fora do horario de atendimento
-                                String msg = resultado;
                                 protocolo.setFluxo(Protocolo.FLUXO_INICIAL);
-                                MensagemBot resposta = criaResposta(mensagem, msg,"BOT",config);//envia mensagem
+                                MensagemBot resposta = criaResposta(mensagem, resultado,"BOT",config);//envia mensagem
                                 NodeInterface.sendMessage(resposta);
                                 //envia mensagem do fluxo inicial para o cliente
                                 envia_mensagem_inicial(config, mensagem, protocolo);
@@ -304,7 +303,6 @@ public class BotIA {
     }
     
     private static String getFaturas(Bot_config config,List<Fatura> faturas)throws Exception{
-        DAO_LAB dao_lab = config.getCliente_obj().getDao();
         String resposta = "";
         if(faturas!=null && !faturas.isEmpty()){
             for(Fatura fatura:faturas)
