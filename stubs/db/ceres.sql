@@ -100,7 +100,8 @@ create table lab_exemplo.view_pedido (
     view_fazenda_proprietario text,
     dataceres_aguardar_pagamento boolean not null default false,
     view_fatura_datapagamento date,
-    previsao date
+    previsao date,
+    cliente bigint
 );
 
 create table lab_exemplo.view_laudoanexo (
@@ -153,9 +154,9 @@ insert into lab_exemplo.view_pessoa values
     (2, 'Agropecuária Exemplo Ltda', '12.345.678/0001-95');
 
 insert into lab_exemplo.view_pedido values
-    (10, 100, 2025, '100/2025', 'João da Silva', 'Fazenda Boa Vista', 'José da Silva', false, null, '2025-03-10'),
-    (11, 101, 2025, '101/2025', 'João da Silva', null, null, false, null, '2025-04-20'),
-    (12, 102, 2025, '102/2025', 'Agropecuária Exemplo Ltda', 'Sítio Alegre', null, true, null, '2025-05-05');
+    (10, 100, 2025, '100/2025', 'João da Silva', 'Fazenda Boa Vista', 'José da Silva', false, null, '2025-03-10', 1),
+    (11, 101, 2025, '101/2025', 'João da Silva', null, null, false, null, '2025-04-20', 1),
+    (12, 102, 2025, '102/2025', 'Agropecuária Exemplo Ltda', 'Sítio Alegre', null, true, null, '2025-05-05', 2);
 
 insert into lab_exemplo.view_laudoanexo values
     (20, 10, 1, 2025, '1/2025', '2025-03-08', '2025-03-09', false, 'Análise de solo', 'laudos-exemplo', 'laudo-1-2025.pdf'),

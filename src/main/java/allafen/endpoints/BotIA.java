@@ -180,7 +180,7 @@ public class BotIA {
                     //trata o número do pedido passado exemplo 123/2025
                     if(msg_recebida!=null){
                         DAO_LAB dao_lab = config.getCliente_obj().getDao();
-                        List<Pedido> pedidos = Arrays.asList(dao_lab.listObject(Pedido[].class, "view_pedido?view_numero_ano=eq."+msg_recebida.trim()));
+                        List<Pedido> pedidos = Arrays.asList(dao_lab.listObject(Pedido[].class, "view_pedido?view_numero_ano=eq."+msg_recebida.trim()+"&cliente=eq."+protocolo.getIdentificacao()));
                         if(pedidos!=null && !pedidos.isEmpty())//pedido encontrado
                             pedido = pedidos.get(0);
                     }

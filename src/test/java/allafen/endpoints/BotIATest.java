@@ -164,6 +164,7 @@ class BotIATest {
 
         String outro = novoCliente();
         conversa(outro, "1", "123.456.789-09");
+        assertEquals("Pedido não encontrado!", conversa(outro, "102/2025"));
         envia(outro, "101/2025");
         assertEquals("Pedido encontrado 101/2025\nPessoa: João da Silva", resposta(outro));
         assertEquals("Nenhum laudo disponível para esse pedido a previsão é 20/04/2025", resposta(outro));
