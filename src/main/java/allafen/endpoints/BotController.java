@@ -104,7 +104,7 @@ public class BotController {
             // getBytes() uses the platform default charset before the bytes are decoded as UTF-8.
             // The result is used only in the log line, and the stored message text is left as
             // received.
-            String textoCorrigido = new String(mensagem.getText().getBytes(), "UTF-8");
+            String textoCorrigido = new String(String.valueOf(mensagem.getText()).getBytes(), "UTF-8");
             System.out.println("📩 Mensagem recebida (" + mensagem.getMessageid() + ") " + mensagem.getSender_number() + ": " + textoCorrigido);
             // These fields must all be set before the insert. The protocol lookup reads
             // bot_config, so it has to be set after bot_config.

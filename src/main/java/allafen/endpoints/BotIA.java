@@ -380,7 +380,7 @@ public class BotIA {
      */
     private static String formataCPF_CNPJ(String cpf_cnpj) {
         // Remove todos os caracteres não numéricos
-        String apenasNumeros = cpf_cnpj.replaceAll("\\D", "");
+        String apenasNumeros = cpf_cnpj == null ? "" : cpf_cnpj.replaceAll("\\D", "");
 
         // Verifica se é CPF (11 dígitos) ou CNPJ (14 dígitos)
         String cod1Formatado;
